@@ -23,6 +23,7 @@ public class Processor
     
     public static void main(String[] args)
     {
+        generate_vectors(args[0], args[1]);
     }
 
     /**
@@ -140,8 +141,8 @@ public class Processor
                 File subFolder = new File(baseFolder + s);
                 if (subFolder.isDirectory())
                 {
-                    // Recursion appends a backslash, so nested paths use Windows separators.
-                    list.addAll(getAudioFileList(baseFolder + s + "\\"));
+                    // Recursion appends the platform separator, so nested paths work on any system.
+                    list.addAll(getAudioFileList(baseFolder + s + File.separator));
                 }
             }
         }

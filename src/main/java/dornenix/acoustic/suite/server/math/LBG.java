@@ -48,16 +48,17 @@ public class LBG {
     public static double[][] sort(double[][] inputVector) {
         double[][] tempVector = new double[inputVector.length][];
         System.arraycopy(inputVector, 0, tempVector, 0, inputVector.length);
-        for (int i = 0; i < tempVector.length; i++) {
+        for (int i = 0; i < tempVector.length - 1; i++) {
             // This is a greedy nearest-neighbour ordering. After each step, position i+1 should
             // hold the remaining vector closest to the one at i.
             int minIndex = i + 1;
             //Choose the closest point
-            for (int j = i + 2; j < tempVector.length; j++, tempVector = ArrayTools.swap(tempVector, i + 1, minIndex)) {
+            for (int j = i + 2; j < tempVector.length; j++) {
                 if (Tools.findDistance(tempVector[j], tempVector[i]) < Tools.findDistance(tempVector[minIndex], tempVector[i])) {
                     minIndex = j;
                 }
             }
+            tempVector = ArrayTools.swap(tempVector, i + 1, minIndex);
 
         }
         return tempVector;

@@ -94,9 +94,13 @@ public static <AnyType> String encode(AnyType[] array)
         String json_string = "[";
         
         for (String item : array) {
-            // Items are wrapped in quotes with no escaping, so a quote inside an item ends up in
-            // the output as is. A null item becomes "null" in quotes.
-            json_string +="\"" + item +'\"'+",";
+            // Quotes, backslashes and control characters are escaped. A null item becomes "null"
+            // in quotes.
+            json_string +="\"";
+            for (char c : String.valueOf(item).toCharArray()) {
+                json_string += (c == '\"' || c == '\\') ? "\\" + c : (c < 0x20) ? String.format("\\u%04x", (int) c) : String.valueOf(c);
+            }
+            json_string +='\"'+",";
         }
         if (array.length > 0)
         {

@@ -249,7 +249,7 @@ public class GMM implements Serializable{
       // sums to 1 unless the denominator was 0.
       double[][] scores = new double[k][T];
 
-      // A new pool is built on every call and is never shut down.
+      // A new pool is built on every call and shut down once its tasks are done.
       ThreadPoolExecutor executorService =
               new ThreadPoolExecutor(100, 150, 500L,
               TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
@@ -290,6 +290,7 @@ public class GMM implements Serializable{
       {
          Logger.getLogger(KMeans.class.getName()).log(Level.SEVERE, null, ex);
       }
+      executorService.shutdown();
       return scores;
    }
 
