@@ -130,10 +130,9 @@ public class GMMTest
     {
         Object obj = null;
 
-        try
+        // Both streams are closed on every path.
+        try (FileInputStream fis = new FileInputStream(path); ObjectInputStream ois = new ObjectInputStream(fis))
         {
-            FileInputStream fis = new FileInputStream(path);
-            ObjectInputStream ois = new ObjectInputStream(fis);
             obj = null;
 
             try
@@ -144,9 +143,6 @@ public class GMMTest
             {
                 //ignore could happen on an improper added class
             }
-            fis.close();
-            // Closed after fis; if readObject throws IOException neither stream is closed.
-            ois.close();
         }
         catch (IOException ex)
         {

@@ -1,4 +1,5 @@
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 
 import org.junit.Rule;
@@ -9,7 +10,9 @@ import dornenix.acoustic.suite.server.Processor;
 import dornenix.acoustic.suite.server.TestData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 public class ProcessorTest
 {
@@ -41,6 +44,21 @@ public class ProcessorTest
         finally
         {
             saved.delete();
+        }
+    }
+
+    @Test
+    public void reportsASaveThatCannotOpenItsFile()
+    {
+        File missing = new File(tmp.getRoot(), "missing" + File.separator + "vectors.ser");
+        try
+        {
+            Processor.save_object(new ArrayList<double[]>(), missing.getPath());
+            fail();
+        }
+        catch (UncheckedIOException expected)
+        {
+            assertFalse(missing.exists());
         }
     }
 }

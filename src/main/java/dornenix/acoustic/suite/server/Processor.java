@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.logging.Level;
@@ -69,7 +70,8 @@ public class Processor
         
         try
         {
-            // save_object logs IO errors itself, so this catch only runs on unchecked exceptions.
+            // save_object logs IO errors and throws them again unchecked, so a failed save here
+            // falls back.
             save_object(featureVectors, "C:\\Feature Vectors\\" + outputName);
             
         }//fall back to the drive root if the first save fails
@@ -82,7 +84,7 @@ public class Processor
     }
 
     /**
-     * Errors are logged, not thrown, so callers cannot tell a failed save.
+     * Errors are logged and thrown again as UncheckedIOException, so callers can tell a failed save.
      */
     public static void save_object(Serializable object, String path)
     {
@@ -102,14 +104,14 @@ public class Processor
         catch (IOException ex)
         {
             Logger.getLogger(Processor.class.getName()).log(Level.SEVERE, null, ex);
+            throw new UncheckedIOException(ex);
         }
         finally
         {
             try
             {
-                // fos is null if the FileOutputStream constructor failed, so this throws
-                // NullPointerException.
-                fos.close();
+                // fos is null if the FileOutputStream constructor failed.
+                if (fos != null) fos.close();
             }
             catch (IOException ex)
             {

@@ -55,8 +55,8 @@ public class SentanceCompare
             }
 
 
-            //Map the difficulty 0 - 100 onto the scoring range
-            difficulty = (int) (29 + ((Integer.parseInt(args[2])/ 100.0) *29.0) + 2);
+            //Map the difficulty 0 - 100 onto the scoring range 31 - 58, so 60 - difficulty is at least 2
+            difficulty = (int) (29 + ((Integer.parseInt(args[2])/ 100.0) *27.0) + 2);
 
 
             try
@@ -100,6 +100,8 @@ public class SentanceCompare
             int endY = graph[0].length - 1;
 
             ArrayList<Point> path = dm.getPath(endX, endY);
+            // getPath leaves out the end point itself, so it is added for the last frames' scores.
+            path.add(0, new Point(endX, endY));
 
             double[] frameScore = getFrameScore(path, graph); //Per frame scores
 
@@ -109,7 +111,7 @@ public class SentanceCompare
             for (int i = 0; i < frameScore.length; i++)
             {
                 // The sigmoid upper bound is 60 - difficulty, so higher difficulty shrinks the
-                // tolerated distance; difficulty 60 gives zero width and division by zero.
+                // tolerated distance.
                 frameScore[i] = 1.0 - sigmoid(frameScore[i], 0, 60 - difficulty, 12);
             }
 

@@ -74,7 +74,8 @@ public class VowelCompare {
                 } else {
                     // This uses a 25 ms window and 10 ms overlap. At 44100 Hz, each frame is 1102
                     // + 441 = 1543 samples and frames start 1543 samples apart.
-                    ArrayList<double[]> frames = buildFrames(25, 10, (int) audioFile.getFormat().getSampleRate(), audioData);
+                    int fs = (int) audioFile.getFormat().getSampleRate();
+                    ArrayList<double[]> frames = buildFrames(25, 10, fs, audioData);
 
                     // each frame has a formant stream
                     // get the formants
@@ -90,7 +91,7 @@ public class VowelCompare {
                         // The four values are F0 in Hz followed by the first three spectral peaks.
                         // The bark differences below form the plotted point, with x = F3 - F2 and
                         // y = F1 - F0.
-                        double[] formants = getFormants(frames.get(i));
+                        double[] formants = getFormants(frames.get(i), fs);
 
                         double f0 = Processor.toBark(formants[0]);
                         double f1 = Processor.toBark(formants[1]);
@@ -197,8 +198,8 @@ public class VowelCompare {
         System.out.println(json_string);
     }
 
-    // retrieves the F0-F3 (Hz) from a frame (of audio data)
-    public static double[] getFormants(double[] in) {
+    // retrieves the F0-F3 (Hz) from a frame (of audio data) sampled at sampleRate
+    public static double[] getFormants(double[] in, int sampleRate) {
         double[] input = new double[in.length];
 
         // ensures our data isn't getting altered and manipulated.
@@ -212,10 +213,10 @@ public class VowelCompare {
         }
 
         // Pitch is found on the full-rate copy, before downsampling.
-        double f0 = Processor.findF0(input, 44100, 1, 0, 180, 750, 10);
+        double f0 = Processor.findF0(input, sampleRate, 1, 0, 180, 750, 10);
 
         int length = inputDown.length;
-        int fs = 8820;//44100/5;
+        int fs = sampleRate / 5;
         // This is the next power of two at or above the frame length. For example, 308 samples
         // give an FFT size of 512.
         int fft = (int) Math.pow(2, Math.ceil(Math.log(length) / Math.log(2)));
@@ -268,7 +269,7 @@ public class VowelCompare {
         for (int i = overlap; i < data.length; i += window + overlap) {
             int iFinal = i + window + overlap;
             if (iFinal >= data.length) {
-                iFinal = data.length - 1;
+                iFinal = data.length;
             }
 
             double[] frame = Arrays.copyOfRange(data, i - overlap, iFinal);

@@ -40,6 +40,17 @@ public class SentanceCompareTest
         double score = same.get("score").asDouble();
         assertTrue(score >= 0 && score <= 1);
         assertTrue(score > other.get("score").asDouble());
+        // The last compare frame is scored on its own cell too.
+        JsonNode otherFrames = other.get("frame_score");
+        assertTrue(otherFrames.get(otherFrames.size() - 1).asDouble() < 0.5);
+
+        // The top difficulty still leaves the scores a range to fall in, unvoiced frames of a
+        // 30 Hz hum included.
+        String hum = TestData.vowel(tmp.newFile("hum.wav"), 30, TestData.AH, 0.5).getPath();
+        for (JsonNode frame : compare(hum, hum, "100").get("frame_score"))
+        {
+            assertTrue(frame.asDouble() > 0 && frame.asDouble() < 1);
+        }
     }
 
     @Test

@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
- * Test helper: synthesised vowels written as 16-bit 44100 Hz mono .wav files, synthetic clusters of
+ * Test helper: synthesised vowels written as 16-bit mono .wav files (44100 Hz unless given), synthetic clusters of
  * vectors, and a program's stdout captured and read as one JSON value.
  */
 public class TestData
@@ -27,12 +27,16 @@ public class TestData
     public static final double[] AH = {730, 1090, 2440};
     public static final double[] EE = {270, 2290, 3010};
 
-    /**
-     * Harmonics of f0 weighted by resonances at the given formant frequencies.
-     */
     public static File vowel(File file, double f0, double[] formants, double seconds) throws IOException
     {
-        int fs = 44100;
+        return vowel(file, f0, formants, seconds, 44100);
+    }
+
+    /**
+     * Harmonics of f0 weighted by resonances at the given formant frequencies, sampled at fs.
+     */
+    public static File vowel(File file, double f0, double[] formants, double seconds, int fs) throws IOException
+    {
         int n = (int) (fs * seconds);
         byte[] bytes = new byte[2 * n];
         for (int i = 0; i < n; i++)

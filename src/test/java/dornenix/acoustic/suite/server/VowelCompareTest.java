@@ -31,6 +31,12 @@ public class VowelCompareTest
 
         JsonNode near = compare(ah, avg.get("x").asText(), avg.get("y").asText());
         assertTrue(near.get("score").asDouble() > far.get("score").asDouble());
+
+        // The same vowel sampled at 48 kHz lands on about the same point.
+        String ah48k = TestData.vowel(tmp.newFile("ah48k.wav"), 120, TestData.AH, 0.5, 48000).getPath();
+        JsonNode avg48k = compare(ah48k, "-20", "-20").get("avg_point");
+        assertEquals(avg.get("x").asDouble(), avg48k.get("x").asDouble(), 0.15);
+        assertEquals(avg.get("y").asDouble(), avg48k.get("y").asDouble(), 0.15);
     }
 
     @Test

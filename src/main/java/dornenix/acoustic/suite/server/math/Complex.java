@@ -60,7 +60,10 @@ public class Complex {
     
     public Complex Pow(int i){ 
         // An exponent of 0 gives 1 + 0i. Positive exponents multiply this value by itself
-        // repeatedly, so 3 gives three factors.
+        // repeatedly, so 3 gives three factors; a negative one gives the reciprocal of that power.
+        if(i<0){
+            return new Complex(1,0).Div(this.Pow(-i));
+        }
         Complex newValue=new Complex(1,0);
         if(i!=0){
             newValue= new Complex(this.real, this.imag);

@@ -114,10 +114,9 @@ public class Processor {
         double[] windowedVector = new double[(int) N];
         //For every sample in the signal, apply a hamming window
         for (int i = 0; i < N; i++) {
-            // These coefficients 0.5625 and 0.4375 differ from the 0.54/0.46 pair; the weight at
-            // both ends is 0.125 and the peak is 1.0. A one-sample input divides by N - 1 = 0,
-            // giving NaN for the cosine argument.
-            windowedVector[i] = vector[i] * (0.5625 - 0.4375 * Math.cos((2 * Math.PI * i) / (N - 1)));
+            // The Hamming pair 0.54/0.46 gives a weight of 0.08 at both ends and a peak of 1.0. A
+            // one-sample input divides by N - 1 = 0, giving NaN for the cosine argument.
+            windowedVector[i] = vector[i] * (0.54 - 0.46 * Math.cos((2 * Math.PI * i) / (N - 1)));
         }
         return windowedVector;
     }
@@ -136,9 +135,9 @@ public class Processor {
             return null;
         }
         double[] windowedVector = new double[(int) N];
-        // Index 0 is set to 1 regardless of vector[0], and the loop starts at 1, so the first
-        // output sample is never scaled from the input.
-        windowedVector[0] = 1;
+        // The window weight at index 0 is 0, so the first output sample is 0 and the loop starts
+        // at 1.
+        windowedVector[0] = 0;
         //For every sample in the signal, apply a hanning window
         for (int i = 1; i < N; i++) {
             windowedVector[i] = vector[i] * 0.5 * (1 - Math.cos((2 * Math.PI * i) / (N - 1)));
@@ -170,7 +169,7 @@ public class Processor {
             windowedVector[i] = vector[i] * (a0
                     - a1 * Math.cos((2 * Math.PI * i) / (N - 1))
                     + a2 * Math.cos(2 * 2 * Math.PI * i / (N - 1))
-                    + a3 * Math.cos(3 * 2 * Math.PI * i / (N - 1)));
+                    - a3 * Math.cos(3 * 2 * Math.PI * i / (N - 1)));
         }
         return windowedVector;
     }

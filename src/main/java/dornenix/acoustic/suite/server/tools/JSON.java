@@ -247,8 +247,10 @@ public static <AnyType> String encode(AnyType[] array)
      */
     public static <AnyType> String encode(AnyType anObject)
     {
-        // Every value is put in quotes, numbers and booleans included. Null input throws.
-        return '\"' + anObject.toString() + '\"';
+        // Every value is put in quotes, numbers and booleans included, with the text escaped as
+        // encode(String[]) does it. Null input throws.
+        String item = encode(new String[] {anObject.toString()});
+        return item.substring(1, item.length() - 1);
     }
     
     /**
@@ -306,7 +308,7 @@ public static <AnyType> String encode(AnyType[] array)
      */
     public static String encode(char val)
     {
-        return '\"' + String.valueOf(val) + '\"';
+        return encode((Object) val);
     }
     
     /**

@@ -35,10 +35,10 @@ public class AudioFile {
      * @return Acoustic Signals Data.
      */
     public double[] getData() {
-        try {
-            // Each call opens the URL afresh; the whole decoded stream is read into memory, so
-            // long files cost several times their byte size while buffered as boxed Bytes.
-            AudioInputStream ais = AudioSystem.getAudioInputStream(file);
+        // Each call opens the URL afresh, and the stream is closed on every path; the whole decoded
+        // stream is read into memory, so long files cost several times their byte size while
+        // buffered as boxed Bytes.
+        try (AudioInputStream ais = AudioSystem.getAudioInputStream(file)) {
             
             ArrayList<Byte> byteData = new ArrayList<Byte>();
             byte[] input = new byte[512];
@@ -56,7 +56,6 @@ public class AudioFile {
             // Bytes are decoded as little-endian regardless of the stream's own format, so the
             // sample layout is whatever Tools.fromByteArrayLE assumes.
             double[] out = Tools.fromByteArrayLE(array);
-            ais.close();
             
             return out;
         } catch(UnsupportedAudioFileException ex) {

@@ -70,10 +70,10 @@ public class SpeechSample implements Serializable {
         // samples.
         for (int i = overlap; i < data.length; i += window + overlap) {
             int iFinal = i + window + overlap;
-            // The end is clamped to length - 1, and copyOfRange excludes it, so the last sample of
-            // data is never in any frame.
+            // The end is clamped to length, and copyOfRange excludes it, so the last frame ends
+            // with the last sample of data.
             if (iFinal >= data.length) {
-                iFinal = data.length - 1;
+                iFinal = data.length;
             }
             double[] frame = Arrays.copyOfRange(data, i - overlap, iFinal);
             frames.add(frame);
@@ -88,6 +88,7 @@ public class SpeechSample implements Serializable {
      */
     public ArrayList<double[]> getFormants() {
         meanformants = new double[4];
+        int voiced = 0;
         ArrayList<double[]> formants = new ArrayList<double[]>();
         for (double[] frame : frames) {
             // Parse all the sampled frames and add the peaks to formants
@@ -108,9 +109,9 @@ public class SpeechSample implements Serializable {
 
                 int length = inputDown.length;
 
-                // Formant bins are scaled with a fixed rate of 44100/5 = 8820, so the results
-                // assume 44.1 kHz input; this local shadows the field fs.
-                int fs = (44100 / 5);
+                // Formant bins are scaled with the downsampled rate, 44100/5 = 8820 for 44.1 kHz
+                // input; this local shadows the field fs.
+                int fs = (this.fs / downFactor);
                 // Next power of two at or above the frame length, e.g. 220 gives 256.
                 int fft = (int) Math.pow(2, Math.ceil(Math.log(length) / Math.log(2)));
 
@@ -138,22 +139,23 @@ public class SpeechSample implements Serializable {
                 double[] f0array = {f0};
                 double[] frequencies = ArrayTools.arrayAddAll(f0array, peaks);
                 // frequencies must hold at least four entries, f0 plus three peaks, or this
-                // throws; F3 is capped at Nyquist, 4410.
+                // throws; F3 is capped at the downsampled Nyquist, 4410 for 44.1 kHz input.
                 if (frequencies[3] > fs/2) frequencies[3] = fs/2;
                 formants.add(frequencies);
-            // Only frames with F0 above 75 Hz add to the sums, but the division below uses all
-            // frames, so unvoiced frames pull the means down. With no frames the means become NaN.
+            // Only frames with F0 above 75 Hz add to the sums, and the division below counts only
+            // those frames. With no such frames the means stay 0.
             if (f0 > 75) {
                 meanformants[0] += frequencies[0];
                 meanformants[1] += frequencies[1];
                 meanformants[2] += frequencies[2];
                 meanformants[3] += frequencies[3];
+                voiced++;
             }
         }
-        meanformants[0] /= frames.size();
-        meanformants[1] /= frames.size();
-        meanformants[2] /= frames.size();
-        meanformants[3] /= frames.size();
+        meanformants[0] /= Math.max(voiced, 1);
+        meanformants[1] /= Math.max(voiced, 1);
+        meanformants[2] /= Math.max(voiced, 1);
+        meanformants[3] /= Math.max(voiced, 1);
         
         return formants;
     }
@@ -352,9 +354,8 @@ public class SpeechSample implements Serializable {
                     inputDown[i] = input[i * downFactor];
                 }
 
-                // Here F0 uses a fixed 44100 and a lower bound of 180, unlike getFormants, which
-                // uses the field rate and 350.
-                double f0 = Processor.findF0(input, 44100.0, 1, 0, 180, 750, 10);
+                // Here F0 uses an upper bound of 180, unlike getFormants, which uses 350.
+                double f0 = Processor.findF0(input, fs, 1, 0, 180, 750, 10);
 
                 int width2 = inputDown.length;
 
@@ -378,14 +379,13 @@ public class SpeechSample implements Serializable {
 
                 double[] peaks = Tools.findPeaks(inputDown, 3, 2, 0);
                 for (int i = 0; i < peaks.length; i++) {
-                    // Unlike getFormants, this scaling uses the field fs, not the downsampled
-                    // rate.
-                    peaks[i] = peaks[i] / inputDown.length * fs;
+                    // As in getFormants, bins are scaled by the downsampled rate.
+                    peaks[i] = peaks[i] / inputDown.length * (fs / downFactor);
                 }
 
                 double[] f0array = {f0};
                 double[] frequencies = ArrayTools.arrayAddAll(f0array, peaks);
-                if (frequencies[3] > fs/2) frequencies[3] = fs/2;
+                if (frequencies[3] > fs / downFactor / 2) frequencies[3] = fs / downFactor / 2;
             
             double lf0 = Math.log10(frequencies[0]), lf1 = Math.log10(frequencies[1]), lf2 = Math.log10(frequencies[2]), lf3 = Math.log10(frequencies[3]);
             // log10(75) is about 1.875, the same voicing threshold as getFormants.
@@ -447,8 +447,8 @@ public class SpeechSample implements Serializable {
     public void generateVectors2() {
         vectors = new ArrayList<double[]>();
         for (double[] frame : frames) {            
-            // Frames here are not downsampled, and F0 assumes a 44100 rate.
-            double f0 = Processor.findF0(frame, 44100, 1, 0, 180, 750, 10);
+            // Frames here are not downsampled, and F0 uses the sample rate.
+            double f0 = Processor.findF0(frame, fs, 1, 0, 180, 750, 10);
             
             double[] outVector;
             

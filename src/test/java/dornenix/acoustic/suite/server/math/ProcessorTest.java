@@ -44,6 +44,21 @@ public class ProcessorTest
     }
 
     @Test
+    public void hanningAndNuttallWindowsRunFromZeroAtTheEndsToOneInTheMiddle()
+    {
+        double[] ones = new double[9];
+        Arrays.fill(ones, 1);
+
+        double[] hanning = Processor.HanningWindow(ones);
+        double[] nuttall = Processor.NuttallWindow(ones);
+
+        assertEquals(0, hanning[0], 1e-9);
+        assertEquals(1, hanning[4], 1e-9);
+        assertEquals(0, nuttall[8], 1e-6);
+        assertEquals(1, nuttall[4], 1e-6);
+    }
+
+    @Test
     public void derivativeIsOneSidedAtTheEndsAndCentredInside()
     {
         assertArrayEquals(new double[] {2, 3, 2.5, 1}, Processor.derivative(new double[] {1, 3, 7, 8}), 0);

@@ -14,6 +14,7 @@ public class JSONTest
         assertEquals("[]", JSON.encode(new String[0]));
         assertEquals("[\"1\",\"-2\"]", JSON.encode(new int[] {1, -2}));
         assertEquals("\"1.5\"", JSON.encode(1.5));
+        assertEquals("[[\"a\\\"b\\\\\"]]", JSON.encode(new Object[][] {{"a\"b\\"}}));
     }
 
     @Test

@@ -198,10 +198,6 @@ public class GMM implements Serializable{
             centroids.add(updateCentroid(scores[i]));
          }
 
-         // start is reset on every pass, so the "average" time printed below really covers only
-         // the latest pass divided by counter.
-         start = System.currentTimeMillis();
-
          variances.clear();
          for (int i = 0; i < k; i++)
          {
@@ -230,15 +226,14 @@ public class GMM implements Serializable{
          // The millisecond count is divided as a long before being cast, so the fraction is
          // dropped. counter is at least 1 here.
          System.out.println("Average Time per Itteration: " + ((double) ((System.currentTimeMillis() - start) / counter)) * 0.001);
-         System.out.println("Time for last Itteration: " + ((double) ((System.currentTimeMillis() - start2) / counter)) * 0.001);
+         System.out.println("Time for last Itteration: " + ((double) (System.currentTimeMillis() - start2)) * 0.001);
          System.out.println("Current:" + Math.abs(llhd - llhdOld));
          System.out.println("----------------");
       }
       System.out.println("----------------");
       System.out.println("Itteration: " + counter);
-      // counter is 0 if the loop stops on the first pass, so this integer division would throw
-      // ArithmeticException.
-      System.out.println("Average Time per Itteration: " + ((double) ((System.currentTimeMillis() - start) / counter)) * 0.001);
+      // The pass that stopped the loop is not in counter, so counter + 1 passes have run.
+      System.out.println("Average Time per Itteration: " + ((double) ((System.currentTimeMillis() - start) / (counter + 1))) * 0.001);
       System.out.println("----------------");
       System.out.println("Done!");
    }
@@ -341,8 +336,12 @@ public class GMM implements Serializable{
             //do numerator
             centroid[i] += vector[i] * score[j];
          }
-         //do denominator
-         centroid[i] /= denominator;
+         //do denominator; a component with zero total weight keeps the zero mean, as
+         //updateVariances keeps the floor, rather than dividing by zero
+         if (denominator != 0)
+         {
+            centroid[i] /= denominator;
+         }
       }
 
       return centroid;

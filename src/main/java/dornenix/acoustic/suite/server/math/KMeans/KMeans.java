@@ -217,6 +217,8 @@ public class KMeans {
             }
         } catch (InterruptedException ex) {
             Logger.getLogger(KMeans.class.getName()).log(Level.SEVERE, null, ex);
+            // Keeps the interrupt for the caller to see.
+            Thread.currentThread().interrupt();
         }
         // The pool is shut down on every path, including after an interrupt, so its threads do not
         // build up across calls.

@@ -8,6 +8,7 @@ import dornenix.acoustic.suite.server.TestData;
 import dornenix.acoustic.suite.server.tools.Tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,5 +42,30 @@ public class GMMModelTest
             Thread.sleep(50);
         }
         assertTrue(Thread.activeCount() <= threadsBefore + 5);
+    }
+
+    @Test
+    public void buildModelEndsOnAFirstPassThatConvergesAndOnAComponentLeftWithoutVectors()
+    {
+        ArrayList<double[]> same = new ArrayList<double[]>();
+        // Three groups on a line with a constant second value: whichever two centroids k-means
+        // finds, one lies between groups, and no vector is near it.
+        ArrayList<double[]> groups = new ArrayList<double[]>();
+        for (int i = 0; i < 30; i++)
+        {
+            same.add(new double[] {2, 3});
+            groups.add(new double[] {i % 3, 0});
+        }
+        GMM converged = new GMM(same);
+        GMM spread = new GMM(groups);
+
+        TestData.stdout(() -> converged.buildModel(2, null, 0, 0));
+        TestData.stdout(() -> spread.buildModel(2, null, 0, 0));
+
+        assertEquals(0, Tools.findDistance(converged.getCentroid(0), new double[] {2, 3}), 1e-9);
+        for (int i = 0; i < 2; i++)
+        {
+            assertFalse(Double.isNaN(spread.getCentroid(i)[0]));
+        }
     }
 }
