@@ -95,11 +95,11 @@ public class GMMTest
     public static double[][] getScoreMap(SpeechSample master, SpeechSample compare)
     {
         master.buildFrames(DEFAULT_WINDOW, DEFAULT_OVERLAP);
-        master.generateVectors(1);
+        master.generateVectors(SpeechSample.NO_DOWNSAMPLE);
 
 
         compare.buildFrames(DEFAULT_WINDOW, DEFAULT_OVERLAP);
-        compare.generateVectors(1);
+        compare.generateVectors(SpeechSample.NO_DOWNSAMPLE);
 
         double[][] graph = new double[master.getVectors().size()][compare.getVectors().size()];
 

@@ -42,7 +42,7 @@ public class GMMTestTest
         File ee = TestData.vowel(tmp.newFile("ee.wav"), 220, TestData.EE, 0.2);
         SpeechSample training = sample(ah);
         training.buildFrames(9, 8);
-        training.generateVectors(1);
+        training.generateVectors(SpeechSample.NO_DOWNSAMPLE);
         GMM gmm = new GMM(training.getVectors());
         TestData.stdout(() -> gmm.buildModel(2, null, 0, 0));
         File model = new File("C:\\test.gmm");
