@@ -8,6 +8,7 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import dornenix.acoustic.suite.server.math.Processor;
 import dornenix.acoustic.suite.server.tools.JSON;
 import dornenix.acoustic.suite.server.tools.Tools;
 import dornenix.acoustic.suite.server.utils.AudioFile;
@@ -130,12 +131,12 @@ public class SentanceCompare
             double[] masterData = ssMaster.getData();
             // Step is length / 5000, so fewer than 5000 samples give a step of 0.
             masterData = SpeechSample.downSample(masterData, (int) (masterData.length / 5000));
-            masterData = dornenix.acoustic.suite.server.math.Processor.normalize(masterData);
+            masterData = Processor.normalize(masterData);
             json_string += "\"master_data\":" + JSON.encode(masterData) + ",";
 
             double[] compareData = ssCompare.getData();
             compareData = SpeechSample.downSample(compareData, (int) (compareData.length / 5000));
-            compareData = dornenix.acoustic.suite.server.math.Processor.normalize(compareData);
+            compareData = Processor.normalize(compareData);
             json_string += "\"comparison_data\":" + JSON.encode(compareData) + "";
 
 
@@ -257,16 +258,16 @@ public class SentanceCompare
                 // Mean-centred Bark values of formant indices 3, 2, 1 in that order.
                 double[] v1 =
                 {
-                    (dornenix.acoustic.suite.server.math.Processor.toBark(masterFormants.get(i)[3])) - (dornenix.acoustic.suite.server.math.Processor.toBark(master.meanformants[3])),
-                    (dornenix.acoustic.suite.server.math.Processor.toBark(masterFormants.get(i)[2])) - (dornenix.acoustic.suite.server.math.Processor.toBark(master.meanformants[2])),
-                    (dornenix.acoustic.suite.server.math.Processor.toBark(masterFormants.get(i)[1])) - (dornenix.acoustic.suite.server.math.Processor.toBark(master.meanformants[1]))
+                    (Processor.toBark(masterFormants.get(i)[3])) - (Processor.toBark(master.meanformants[3])),
+                    (Processor.toBark(masterFormants.get(i)[2])) - (Processor.toBark(master.meanformants[2])),
+                    (Processor.toBark(masterFormants.get(i)[1])) - (Processor.toBark(master.meanformants[1]))
                 };
 
                 double[] v2 =
                 {
-                    (dornenix.acoustic.suite.server.math.Processor.toBark(compareFormants.get(j)[3])) - (dornenix.acoustic.suite.server.math.Processor.toBark(compare.meanformants[3])),
-                    (dornenix.acoustic.suite.server.math.Processor.toBark(compareFormants.get(j)[2])) - (dornenix.acoustic.suite.server.math.Processor.toBark(compare.meanformants[2])),
-                    (dornenix.acoustic.suite.server.math.Processor.toBark(compareFormants.get(j)[1])) - (dornenix.acoustic.suite.server.math.Processor.toBark(compare.meanformants[1])),};
+                    (Processor.toBark(compareFormants.get(j)[3])) - (Processor.toBark(compare.meanformants[3])),
+                    (Processor.toBark(compareFormants.get(j)[2])) - (Processor.toBark(compare.meanformants[2])),
+                    (Processor.toBark(compareFormants.get(j)[1])) - (Processor.toBark(compare.meanformants[1])),};
 
 
                 // Index 0 below 75 drops the formant term, likewise in the total below.

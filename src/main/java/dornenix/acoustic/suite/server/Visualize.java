@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.net.MalformedURLException;
 
+import dornenix.acoustic.suite.server.math.Processor;
 import dornenix.acoustic.suite.server.tools.JSON;
 import dornenix.acoustic.suite.server.utils.AudioFile;
 import dornenix.acoustic.suite.server.utils.SpeechSample;
@@ -66,7 +67,7 @@ public class Visualize
             // Generate and output the JSON to STDOUT
 
                 data = SpeechSample.downSample(data, (int) (data.length / 5000));
-                data = dornenix.acoustic.suite.server.math.Processor.normalize(data);
+                data = Processor.normalize(data);
                 String json_string = "{";
                 json_string += "\"error\":\"0\",";
                 json_string += "\"data\":" + JSON.encode(data) + "}";
