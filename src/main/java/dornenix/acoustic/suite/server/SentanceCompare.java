@@ -130,12 +130,12 @@ public class SentanceCompare
             //Output the data down sampled to 5000 points
             double[] masterData = ssMaster.getData();
             // Step is length / 5000, so fewer than 5000 samples give a step of 0.
-            masterData = SpeechSample.downSample(masterData, (int) (masterData.length / 5000));
+            masterData = SpeechSample.downSample(masterData, masterData.length / 5000);
             masterData = Processor.normalize(masterData);
             json_string += "\"master_data\":" + JSON.encode(masterData) + ",";
 
             double[] compareData = ssCompare.getData();
-            compareData = SpeechSample.downSample(compareData, (int) (compareData.length / 5000));
+            compareData = SpeechSample.downSample(compareData, compareData.length / 5000);
             compareData = Processor.normalize(compareData);
             json_string += "\"comparison_data\":" + JSON.encode(compareData) + "";
 
@@ -185,7 +185,7 @@ public class SentanceCompare
 
         for (Point pt : path)
         {
-            map2[(int) pt.y] = (int) pt.x;
+            map2[pt.y] = pt.x;
         }
 
         int val = -1;
@@ -366,7 +366,7 @@ public class SentanceCompare
     private static double getScore(double distance, int frames)
     {
         // frames of 0 gives infinity or NaN.
-        double ratio = distance / (double) frames;
+        double ratio = distance / frames;
         return ratio;
     }
 

@@ -66,7 +66,7 @@ public class Visualize
 
             // Generate and output the JSON to STDOUT
 
-                data = SpeechSample.downSample(data, (int) (data.length / 5000));
+                data = SpeechSample.downSample(data, data.length / 5000);
                 data = Processor.normalize(data);
                 String json_string = "{";
                 json_string += "\"error\":\"0\",";

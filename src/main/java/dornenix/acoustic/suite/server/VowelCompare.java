@@ -261,8 +261,8 @@ public class VowelCompare {
 
         // With windowSize 25 and overlapSize 10, the arguments are read as milliseconds: 25 / 10 *
         // fs / 100 = 25 ms worth of samples.
-        int window = (int) ((windowSize / (double) 10) * (fs / (double) 100)); // samples: windowsize / 10 * fs / 100
-        int overlap = (int) ((overlapSize / (double) 10) * (fs / (double) 100)); // samples: overlapsize / 10 * fs / 100
+        int window = (int) ((windowSize / 10.0) * (fs / 100.0)); // samples: windowsize / 10 * fs / 100
+        int overlap = (int) ((overlapSize / 10.0) * (fs / 100.0)); // samples: overlapsize / 10 * fs / 100
 
         // Each frame starts overlap samples before i and ends at i + window + overlap, exclusive.
         // The last frame is cut short at the end of the data.

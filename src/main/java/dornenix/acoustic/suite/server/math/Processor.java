@@ -66,7 +66,7 @@ public class Processor {
         Complex Omega = new Complex(1, 0);
         // OmegaN is the primitive n-th root of unity e^(-2*pi*i/n); for n = 4 it is (0, -1), so
         // the twiddles Omega run 1, -i across the half-length loop.
-        Complex OmegaN = new Complex(Math.cos((2 * Math.PI) / (double) n), -1 * Math.sin((2 * Math.PI) / (double) n));
+        Complex OmegaN = new Complex(Math.cos((2 * Math.PI) / n), -1 * Math.sin((2 * Math.PI) / n));
 
         Complex[] vectorEven = new Complex[n / 2];
         Complex[] vectorOdd = new Complex[n / 2];
@@ -219,11 +219,11 @@ public class Processor {
             dctVector[i] = 0.0;
             //for every sequance
             for (int j = 0; j < dctVector.length; j++) {
-                dctVector[i] += tempVector[j] * Math.cos((Math.PI / (double) dctVector.length) * (j + 0.5) * i);
+                dctVector[i] += tempVector[j] * Math.cos((Math.PI / dctVector.length) * (j + 0.5) * i);
             }
             // The sqrt(2 / N) factor is the orthonormal scaling for the non-zero DCT-II terms; for
             // N = 8 it is 0.5.
-            dctVector[i] *= Math.sqrt(2.0 / (double) dctVector.length);
+            dctVector[i] *= Math.sqrt(2.0 / dctVector.length);
         }
 
         dctVector = ArrayTools.removeIndex(dctVector,0);
@@ -492,7 +492,7 @@ public class Processor {
                     sum += in[i - j];
                 }
             }
-            in[i] = sum / (double) (1 + numAverage + ((i < numAverage) ? i : numAverage));
+            in[i] = sum / (1 + numAverage + ((i < numAverage) ? i : numAverage));
         }
         // Each extra pass feeds the previous output back in, and the loop runs passes - 1 more
         // times after the first.
@@ -539,7 +539,7 @@ public class Processor {
     public static double findF0(double[] input, double fs, int bias, int minFreq, int maxFreq, int maxHarmonicFreq, int order) {//bias typically 1, order typically 10-15.
         //NOTE: there is a strong dependency on max{Min}HarmonicFreq for f0 correctness.
         //NOTE: maxHarmonicFreq around 2 * maxFreq -> 2/3 X maxFreq
-        int fft = (int) Math.pow(2.0, Math.ceil(Math.log((double) (input.length)) / Math.log(2)));
+        int fft = (int) Math.pow(2.0, Math.ceil(Math.log(input.length) / Math.log(2)));
         double[] in = new double[input.length];
         System.arraycopy(input, 0, in, 0, in.length);
         in = Processor.Pad(in, fft);
@@ -566,12 +566,12 @@ public class Processor {
             }
             // Dividing by the term count keeps candidates with fewer harmonics below
             // maxHarmonicFreq comparable to those with many.
-            harmonicFold[freq - minFreq] /= (double) num;
+            harmonicFold[freq - minFreq] /= num;
         }
 
         // findMax returns an index into the fold, so minFreq is added back to get a frequency in
         // Hz.
-        return (double) (minFreq + Stats.findMax(harmonicFold));
+        return minFreq + Stats.findMax(harmonicFold);
     }
 
     /**
@@ -589,7 +589,7 @@ public class Processor {
     public static double[] removeThisLater(double[] input, double fs, int bias, int minFreq, int maxFreq, int maxHarmonicFreq, int order) {//bias typically 1, order typically 10-15.
         //NOTE: there is a strong dependency on max{Min}HarmonicFreq for f0 correctness.
         //NOTE: maxHarmonicFreq around 2 * maxFreq -> 2/3 X maxFreq
-        int fft = (int) Math.pow(2.0, Math.ceil(Math.log((double) (input.length)) / Math.log(2)));
+        int fft = (int) Math.pow(2.0, Math.ceil(Math.log(input.length) / Math.log(2)));
         double[] in = new double[input.length];
         System.arraycopy(input, 0, in, 0, in.length);
         in = Processor.Pad(in, fft);
@@ -612,7 +612,7 @@ public class Processor {
                     break;
                 }
             }
-            harmonicFold[freq - minFreq] /= (double) num;
+            harmonicFold[freq - minFreq] /= num;
         }
 
         return harmonicFold;
@@ -735,7 +735,7 @@ public class Processor {
         int len = inputDown.length;
         //TODO make fs a parameter.
         int fs = 8820;
-        int fft = (int) Math.pow(2.0, Math.ceil(Math.log((double) (len)) / Math.log(2)));
+        int fft = (int) Math.pow(2.0, Math.ceil(Math.log(len) / Math.log(2)));
         inputDown = Processor.Preemphasize(inputDown, 0.96);
         inputDown = Processor.HammingWindow(inputDown);
         inputDown = Processor.LPC(inputDown, 16);
@@ -773,7 +773,7 @@ public class Processor {
             rms += Math.pow(data[i], 2);
         }
         // An empty input divides by zero and returns NaN.
-        rms /= (double) data.length;
+        rms /= data.length;
         rms = Math.sqrt(rms);
         return rms;
     }

@@ -18,7 +18,7 @@ public class Stats {
         for (double d : input) {
             sum += d;
         }
-        double average = sum / (double) input.length;
+        double average = sum / input.length;
         sum = 0;
         for (double d : input) {
             sum += (average - d) * (average - d);
@@ -39,7 +39,7 @@ public class Stats {
         for (double d : input) {
             sum += d;
         }
-        double average = sum / (double) input.length;
+        double average = sum / input.length;
         return average;
     }
 

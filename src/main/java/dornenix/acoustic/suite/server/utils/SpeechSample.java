@@ -46,7 +46,7 @@ public class SpeechSample implements Serializable {
         if (name != null) {
             // Only the first character is kept, so names sharing a first letter share an id; an
             // empty name throws here.
-            unicodeChar = (int) name.charAt(0);
+            unicodeChar = name.charAt(0);
         }
         // Default frames of 5 ms window plus 10 ms overlap on each side.
         buildFrames(5, 10);

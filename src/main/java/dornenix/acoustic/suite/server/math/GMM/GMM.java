@@ -223,17 +223,17 @@ public class GMM implements Serializable{
          counter++;
          System.out.println("----------------");
          System.out.println("Itteration: " + counter);
-         // The millisecond count is divided as a long before being cast, so the fraction is
-         // dropped. counter is at least 1 here.
-         System.out.println("Average Time per Itteration: " + ((double) ((System.currentTimeMillis() - start) / counter)) * 0.001);
-         System.out.println("Time for last Itteration: " + ((double) (System.currentTimeMillis() - start2)) * 0.001);
+         // The millisecond count is divided as a long before being scaled to seconds, so the
+         // fraction is dropped. counter is at least 1 here.
+         System.out.println("Average Time per Itteration: " + ((System.currentTimeMillis() - start) / counter) * 0.001);
+         System.out.println("Time for last Itteration: " + (System.currentTimeMillis() - start2) * 0.001);
          System.out.println("Current:" + Math.abs(llhd - llhdOld));
          System.out.println("----------------");
       }
       System.out.println("----------------");
       System.out.println("Itteration: " + counter);
       // The pass that stopped the loop is not in counter, so counter + 1 passes have run.
-      System.out.println("Average Time per Itteration: " + ((double) ((System.currentTimeMillis() - start) / (counter + 1))) * 0.001);
+      System.out.println("Average Time per Itteration: " + ((System.currentTimeMillis() - start) / (counter + 1)) * 0.001);
       System.out.println("----------------");
       System.out.println("Done!");
    }
@@ -298,7 +298,7 @@ public class GMM implements Serializable{
          // the iteration cap.
          sum += log(pgm(vectors.get(i)));
       }
-      sum /= (double) T;
+      sum /= T;
       return sum;
    }
 
@@ -551,7 +551,7 @@ public class GMM implements Serializable{
 
       for (int i = 0; i < totCentroid.length; i++)
       {
-         totCentroid[i] /= (double) vectors.size();
+         totCentroid[i] /= vectors.size();
       }
 
       double[] variance_data = new double[N];
@@ -580,7 +580,7 @@ public class GMM implements Serializable{
          double[] var = new double[N];
          for (int j = 0; j < N; j++)
          {
-            var[j] = (double) varMin;
+            var[j] = varMin;
          }
          variances.add(var);
 
