@@ -133,8 +133,6 @@ public class GMMTest
         // Both streams are closed on every path.
         try (FileInputStream fis = new FileInputStream(path); ObjectInputStream ois = new ObjectInputStream(fis))
         {
-            obj = null;
-
             try
             {
                 obj = ois.readObject();

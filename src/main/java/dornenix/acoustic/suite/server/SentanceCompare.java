@@ -143,12 +143,6 @@ public class SentanceCompare
             json_string += "}";
             
             System.out.println(json_string);
-
-            // Empty loop; it has no effect.
-            for (int i = 0; i < frameScore.length; i++)
-            {
-            }
-
         }
         catch (Exception e)
         {
@@ -366,8 +360,7 @@ public class SentanceCompare
     private static double getScore(double distance, int frames)
     {
         // frames of 0 gives infinity or NaN.
-        double ratio = distance / frames;
-        return ratio;
+        return distance / frames;
     }
 
     private static double[] getFrameScore(ArrayList<Point> path, double[][] graph)

@@ -15,14 +15,12 @@ public class Complex {
     }
     
     public Complex Multi(Complex value2){
-        Complex newValue=new Complex((real*value2.real)-(imag*value2.imag),    
-                                       (imag*value2.real)+(real*value2.imag));
-        return newValue;
+        return new Complex((real*value2.real)-(imag*value2.imag),    
+                           (imag*value2.real)+(real*value2.imag));
     }
     
     public Complex Multi(double value2){
-        Complex newValue=new Complex((real*value2),(imag*value2));
-        return newValue;
+        return new Complex((real*value2),(imag*value2));
     }
     
     public Complex Div(Complex value2){
@@ -34,28 +32,23 @@ public class Complex {
     }
     
     public Complex Div(double value2){
-        Complex newValue=new Complex(real/value2,imag/value2);
-        return newValue;
+        return new Complex(real/value2,imag/value2);
     }
     
     public Complex Add(Complex value2){
-        Complex newValue=new Complex((real+value2.real),(imag+value2.imag));
-        return newValue;
+        return new Complex((real+value2.real),(imag+value2.imag));
     }
     
     public Complex Add(double value2){
-        Complex newValue=new Complex((real+value2),imag);
-        return newValue;
+        return new Complex((real+value2),imag);
     }
     
     public Complex Sub(Complex value2){
-        Complex newValue=new Complex((real-value2.real),(imag-value2.imag));
-        return newValue;
+        return new Complex((real-value2.real),(imag-value2.imag));
     }
     
     public Complex Sub(double value2){
-        Complex newValue=new Complex((real-value2),imag);
-        return newValue;
+        return new Complex((real-value2),imag);
     }
     
     public Complex Pow(int i){ 

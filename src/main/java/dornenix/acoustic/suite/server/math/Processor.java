@@ -625,9 +625,7 @@ public class Processor {
      * @return frequency in bark
      */
     public static double toBark(double fi) {
-        double fin = fi;
-        double bark = 13 * Math.atan(0.00076 * fin) + 3.5 * Math.atan(Math.pow(fin / 7500, 2));
-        return bark;
+        return 13 * Math.atan(0.00076 * fi) + 3.5 * Math.atan(Math.pow(fi / 7500, 2));
     }
 
     /**

@@ -39,8 +39,7 @@ public class Stats {
         for (double d : input) {
             sum += d;
         }
-        double average = sum / input.length;
-        return average;
+        return sum / input.length;
     }
 
     /**

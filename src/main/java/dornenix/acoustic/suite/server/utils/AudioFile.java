@@ -55,9 +55,7 @@ public class AudioFile {
  
             // Bytes are decoded as little-endian regardless of the stream's own format, so the
             // sample layout is whatever Tools.fromByteArrayLE assumes.
-            double[] out = Tools.fromByteArrayLE(array);
-            
-            return out;
+            return Tools.fromByteArrayLE(array);
         } catch(UnsupportedAudioFileException ex) {
             // Callers get null, not an exception, for unreadable or unsupported input and must
             // check for it.

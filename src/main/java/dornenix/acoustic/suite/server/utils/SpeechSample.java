@@ -208,11 +208,10 @@ public class SpeechSample implements Serializable {
      * @return Downsampled audio frame
      */
     public static double[] downSample(double[] audio, int factor) {
-        int downFactor = factor;
         // Trailing samples that do not fill a whole factor are dropped; factor must be positive.
-        double[] inputDown = new double[audio.length / downFactor];
+        double[] inputDown = new double[audio.length / factor];
         for (int i = 0; i < inputDown.length; i++) {
-            inputDown[i] = audio[i * downFactor];
+            inputDown[i] = audio[i * factor];
         }
         return inputDown;
     }

@@ -424,15 +424,12 @@ public class GMM implements Serializable{
       {
          return 0;
       }
-      double rval = score / denominator;
-      return rval;
+      return score / denominator;
    }
    //probability density of a vector given a mean and diagonal variances
 
    public double pdf(double[] vector, double[] mean, double[] variances)
    {
-      double pdf = 0;
-
       //get determinant
       double determinant = 1;
       // The covariance is treated as diagonal, so its determinant is the product of the variances.
@@ -452,9 +449,7 @@ public class GMM implements Serializable{
          sum += pow(vector[i] - mean[i], 2) / variances[i];
       }
 
-      pdf = exp(-.5 * sum) / denominator;
-
-      return pdf;
+      return exp(-.5 * sum) / denominator;
    }
 //outputs a 2 demensional array
 
