@@ -174,45 +174,45 @@ public class SentanceCompare
      */
     public static int[] getFrameMap(int compareSize, ArrayList<Point> path)
     {
-        int[] map2 = new int[compareSize];
-        Arrays.fill(map2, -1);
+        int[] frameMap = new int[compareSize];
+        Arrays.fill(frameMap, -1);
 
         for (Point pt : path)
         {
-            map2[pt.y] = pt.x;
+            frameMap[pt.y] = pt.x;
         }
 
         int val = -1;
 
         //Seed with the first mapped frame
-        if (map2[0] == -1)
+        if (frameMap[0] == -1)
         {
             // Finds the first mapped value so leading gaps copy it; stays -1 if the path maps
             // nothing.
-            for (int i = 0; i < map2.length && val == -1; i++)
+            for (int i = 0; i < frameMap.length && val == -1; i++)
             {
-                val = map2[i];
+                val = frameMap[i];
             }
         }
         else
         {
-            val = map2[0];
+            val = frameMap[0];
         }
 
         // Gaps take the last mapped master frame before them.
-        for (int i = 0; i < map2.length; i++)
+        for (int i = 0; i < frameMap.length; i++)
         {
 
-            if (map2[i] == -1)
+            if (frameMap[i] == -1)
             {
-                map2[i] = val;
+                frameMap[i] = val;
             }
             else
             {
-                val = map2[i];
+                val = frameMap[i];
             }
         }
-        return map2;
+        return frameMap;
     }
 
     public static double[][] getScoreMap(SpeechSample master, SpeechSample compare)

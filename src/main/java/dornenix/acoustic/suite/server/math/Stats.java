@@ -67,14 +67,13 @@ public class Stats {
      * @return minimum position of input data
      */
     public static int finMin(double[] in) {
-        int max = 0;
+        int min = 0;
         for (int i = 1; i < in.length; i++) {
-            // This returns the index of the first smallest value, not the value itself, despite
-            // the variable's name.
-            if (in[max] > in[i]) {
-                max = i;
+            // This returns the index of the first smallest value, not the value itself.
+            if (in[min] > in[i]) {
+                min = i;
             }
         }
-        return max;
+        return min;
     }
 }

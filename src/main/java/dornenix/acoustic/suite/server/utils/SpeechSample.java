@@ -356,9 +356,9 @@ public class SpeechSample implements Serializable {
                 // Here F0 uses an upper bound of 180, unlike getFormants, which uses 350.
                 double f0 = Processor.findF0(input, fs, 1, 0, 180, 750, 10);
 
-                int width2 = inputDown.length;
+                int length = inputDown.length;
 
-                int fft2 = (int) Math.pow(2, Math.ceil(Math.log(width2) / Math.log(2)));
+                int fft = (int) Math.pow(2, Math.ceil(Math.log(length) / Math.log(2)));
 
                 // Preemphasize
                 // y(n) = x(n) - 0.96x(n-1) reduces spectral tilt and avoids numerical problems
@@ -370,7 +370,7 @@ public class SpeechSample implements Serializable {
                 // LPC Analysis
                 inputDown = Processor.LPC(inputDown, 16);
                 
-                inputDown = Processor.Pad(inputDown,fft2);
+                inputDown = Processor.Pad(inputDown,fft);
                 
                 Complex[] output = Processor.FFT(inputDown);
                 output = Processor.LPC2(output);

@@ -185,7 +185,7 @@ public class GMM implements Serializable{
 
       while (true)
       {
-         long start2 = System.currentTimeMillis();
+         long passStart = System.currentTimeMillis();
          double llhdOld = llhd;
 
          //compute weights
@@ -226,7 +226,7 @@ public class GMM implements Serializable{
          // The millisecond count is divided as a long before being scaled to seconds, so the
          // fraction is dropped. counter is at least 1 here.
          System.out.println("Average Time per Itteration: " + ((System.currentTimeMillis() - start) / counter) * 0.001);
-         System.out.println("Time for last Itteration: " + (System.currentTimeMillis() - start2) * 0.001);
+         System.out.println("Time for last Itteration: " + (System.currentTimeMillis() - passStart) * 0.001);
          System.out.println("Current:" + Math.abs(llhd - llhdOld));
          System.out.println("----------------");
       }

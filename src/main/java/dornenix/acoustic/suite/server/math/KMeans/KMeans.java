@@ -254,13 +254,13 @@ public class KMeans {
           v3.add(codebook[minIndex]);
           
           //checks if the current centroid is closer to the vector
-          double a = new EuclideanMeasure(v1,v2).findMinAverage();
+          double distance = new EuclideanMeasure(v1,v2).findMinAverage();
           // The distance to the current best is computed again on every pass instead of being
           // cached.
-          double b = new EuclideanMeasure(v1,v3).findMinAverage();
+          double minDistance = new EuclideanMeasure(v1,v3).findMinAverage();
           
           //if that is the case, then set the current index as the new minIndex
-          if (a<b)
+          if (distance<minDistance)
           {
               minIndex =i;
           }
